@@ -1,6 +1,7 @@
 package com.galsavan.wordgame;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -151,7 +152,10 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void share() {
-
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.app_name) + " " + GAME_URL);
+            context.startActivity(Intent.createChooser(intent, null));
         }
 
     }

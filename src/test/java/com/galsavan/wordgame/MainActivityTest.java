@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -57,6 +58,18 @@ public class MainActivityTest {
         assertEquals(GAME_URL, shadowOf(webview).getLastLoadedUrl());
         assertTrue(webview.getSettings().getJavaScriptEnabled());
         assertTrue(shadowOf(webview).getJavascriptInterface("JsShare") instanceof MainActivity.JavaScriptinterface);
+    }
+
+    @Test
+    public void shareStartsChooserWithAppNameAndGameUrl() {
+        MainActivity activity = afterAgreement();
+        ((MainActivity.JavaScriptinterface) shadowOf(webview(activity)).getJavascriptInterface("JsShare")).share();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals(activity.getString(R.string.app_name) + " " + GAME_URL, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
