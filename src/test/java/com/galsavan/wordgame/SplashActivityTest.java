@@ -50,13 +50,17 @@ public class SplashActivityTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    static Spanned content(UserAgreeAndPravacyDialog dialog) {
+        return (Spanned) ((TextView) dialog.findViewById(R.id.content)).getText();
+    }
+
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Each link of the shown agreement starts H5WebActivity, which shows its title and loads its page. */
     static void assertPolicyLinksOpen(AppCompatActivity activity) {
-        Spanned content = (Spanned) ((TextView) shownAgreement().findViewById(R.id.content)).getText();
+        Spanned content = content(shownAgreement());
         ClickableSpan[] links = content.getSpans(0, content.length(), ClickableSpan.class);
         String[][] expected = {{"隐私政策", Constants.PRIVATE}, {"服务协议", Constants.USER_AGREE}};
         assertEquals(2, links.length);
@@ -77,7 +81,7 @@ public class SplashActivityTest {
         assertEquals("温馨提示", text(dialog, R.id.title));
         assertEquals("同意", text(dialog, R.id.top_btn));
         assertEquals("退出App", text(dialog, R.id.bottom_btn));
-        Spanned content = (Spanned) ((TextView) dialog.findViewById(R.id.content)).getText();
+        Spanned content = content(dialog);
         assertTrue(content.toString().contains(splash.getString(R.string.app_name)));
         ForegroundColorSpan[] colours = content.getSpans(0, content.length(), ForegroundColorSpan.class);
         assertEquals(2, colours.length);
