@@ -3,11 +3,13 @@ package com.galsavan.wordgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -90,6 +92,16 @@ public class MainActivityTest {
             client.onGeolocationPermissionsShowPrompt(origins[i], (origin, allow, retain) -> granted[0] = allow);
             assertEquals(String.valueOf(origins[i]), allowed[i], granted[0]);
         }
+    }
+
+    @Test
+    public void alertIsConfirmedSoThePageScriptGoesOn() {
+        WebView webview = webview(afterAgreement());
+        JsResult[] completed = new JsResult[1];
+        JsResult result = new JsResult(done -> completed[0] = done);
+        assertTrue(shadowOf(webview).getWebChromeClient().onJsAlert(webview, GAME_URL, "Well done", result));
+        assertSame(result, completed[0]);
+        assertTrue(result.getResult());
     }
 
     @Test
