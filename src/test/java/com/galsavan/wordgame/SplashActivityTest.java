@@ -93,7 +93,7 @@ public class SplashActivityTest {
 
         dialog.findViewById(R.id.top_btn).performClick();
         assertFalse(dialog.isShowing());
-        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("SuperRecord", 0).getBoolean("first", true));
+        assertFalse(SplashActivity.getIsFirst(splash));
         idle(1900);
         assertNull(shadowOf(splash).getNextStartedActivity());
         idle(100);
