@@ -36,7 +36,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         }
         setContentView(R.layout.activity_splash);
         llImage = findViewById(R.id.ll_image);
-        llImage = findViewById(R.id.ll_image);
 
         if (getIsFirst(this)) {
             showPrivacyAndAgreeDialog();
